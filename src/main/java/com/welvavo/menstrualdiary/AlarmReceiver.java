@@ -6,14 +6,14 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import java.util.Calendar;
 
 /**
- * This suppresses the warnings for the Notification constructor and setLatestEventInfo used below.
+ * Posts the alarms' notifications through NotificationCompat's builder, as AgmoPushReceiver does.
  */
-@SuppressWarnings("deprecation")
 public class AlarmReceiver extends BroadcastReceiver {
 
 	@Override
@@ -49,18 +49,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 		if( monitorMode && fertileAlert){	// only display when it checked
 			NotificationManager manager =  (NotificationManager)       context.getSystemService(Context.NOTIFICATION_SERVICE);
 			
-			Notification myNotification = new Notification(R.drawable.ic_launcher,
-														   "MM Diary",
-														   System.currentTimeMillis());
-			myNotification.defaults = Notification.DEFAULT_ALL;
-			myNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-			// If a notification with this ID is still showing, reposting it does not alert again.
-			myNotification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
 			Intent notificationIntent = new Intent(context, SplashScreenActivity.class);
 			// The alarm code is both the pending-intent request code and the notification ID. A
 			// repeat fertile alarm therefore replaces its own notification and does not stack.
 			PendingIntent contentIntent = PendingIntent.getActivity(context,Util.FERTILE_ALARM_CODE, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
-			myNotification.setLatestEventInfo(context,"MM Diary","Today is estimated fertile period",contentIntent);
+			Notification myNotification = createNotification(context, "Today is estimated fertile period", contentIntent);
 			manager.notify(Util.FERTILE_ALARM_CODE, myNotification);
 		}
 	}
@@ -70,10 +63,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 		boolean periodAlert = SharedPreferencesHelper.getNextPeriodAlert(context);
 		if( monitorMode && periodAlert){	// only display when it checked
 			NotificationManager manager =  (NotificationManager)       context.getSystemService(Context.NOTIFICATION_SERVICE);
-			Notification myNotification = new Notification(R.drawable.ic_launcher,"MM Diary",System.currentTimeMillis());
-			myNotification.defaults = Notification.DEFAULT_ALL;
-			myNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-			myNotification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
 			Intent notificationIntent = new Intent(context, SplashScreenActivity.class);
 			
 			//get remaining days
@@ -82,13 +71,28 @@ public class AlarmReceiver extends BroadcastReceiver {
 			Calendar nextMenstrualDay = diary.getNextMenstrualDay(context);
 			// The count goes from the current moment, not midnight, to the predicted start. The
 			// text shows the value exactly as Util.daysBetween returns it.
-			int remainingDay = Util.daysBetween(today, nextMenstrualDay);
+			int remainingDay = (int) Util.daysBetween(today, nextMenstrualDay);
 			String notificationText="Your estimated period is coming soon in "+remainingDay+" days";
 						
 			PendingIntent contentIntent = PendingIntent.getActivity(context,Util.PERIOD_ALARM_CODE, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
-			myNotification.setLatestEventInfo(context,"MM Diary",notificationText,contentIntent);
+			Notification myNotification = createNotification(context, notificationText, contentIntent);
 			manager.notify(Util.PERIOD_ALARM_CODE, myNotification);
 		}
+	}
+	
+	private Notification createNotification(Context context, String text, PendingIntent contentIntent){
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		builder.setSmallIcon(R.drawable.ic_launcher)
+			  .setTicker("MM Diary")
+			  .setWhen(System.currentTimeMillis())
+			  .setContentTitle("MM Diary")
+			  .setContentText(text)
+			  .setContentIntent(contentIntent)
+			  .setDefaults(Notification.DEFAULT_ALL)
+			  .setAutoCancel(true)
+			  // If a notification with this ID is still showing, reposting it does not alert again.
+			  .setOnlyAlertOnce(true);
+		return builder.getNotification();
 	}
 
 }

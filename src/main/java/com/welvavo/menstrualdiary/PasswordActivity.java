@@ -35,10 +35,10 @@ import com.google.ads.AdView;
 public class PasswordActivity extends BaseActivity implements OnClickListener, AdListener {
 
   /**
-   * Preference key for the stored passcode. PasswordDialog uses a different key, so the two keep
-   * separate passcodes.
+   * Preference key for the stored passcode. PasswordDialog uses the same key, so changing the
+   * passcode here changes the one the lock asks for.
    */
-  private static final String PASSWORD = "MDPass";
+  private static final String PASSWORD = "MOCPass";
 
   private static final int STATE_INITIAL_PASSWORD = 1;
   private static final int STATE_CONFIRM = 2;

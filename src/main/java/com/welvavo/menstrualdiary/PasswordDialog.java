@@ -30,13 +30,12 @@ import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
 /**
- * Dialog form of the passcode flow, shown over an Activity with its own preference key. The same
- * state machine as PasswordActivity applies, and getInstance hands out one shared object.
+ * Dialog form of the passcode flow, shown over an Activity. The same state machine and preference
+ * key as PasswordActivity apply, and getInstance hands out one shared object.
  */
 public class PasswordDialog implements OnClickListener, AdListener {
 	/**
-	 * Differs from PasswordActivity's key, so a passcode set here is separate from the one set
-	 * there.
+	 * The same key as PasswordActivity's, so both work on one passcode.
 	 */
 	private static final String PASSWORD = "MOCPass";
 

@@ -224,7 +224,7 @@ public class CalendarView2 extends FrameLayout {
     	
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            child.layout(l, t, r, b);
+            child.layout(0, 0, r - l, b - t);
         }
 
     }
