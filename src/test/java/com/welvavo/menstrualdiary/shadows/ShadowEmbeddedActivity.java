@@ -9,7 +9,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Host part: answers getParent() as Android does, with the group that embedded the activity.
+ * Host part: answers getParent() as Android does, with the group that embedded the activity, and
+ * hands an embedded activity's finish() to that group, as Android does.
  */
 @Implements(Activity.class)
 public class ShadowEmbeddedActivity extends ShadowActivity {
@@ -20,5 +21,16 @@ public class ShadowEmbeddedActivity extends ShadowActivity {
     @Override
     protected Activity getParent() {
         return ReflectionHelpers.getField(activity, "mParent");
+    }
+
+    @Implementation
+    @Override
+    protected void finish() {
+        Activity parent = getParent();
+        if (parent != null) {
+            parent.finishFromChild(activity);
+        } else {
+            super.finish();
+        }
     }
 }
