@@ -3,13 +3,22 @@ package com.welvavo.menstrualdiary;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.Button;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HorizontalScrollView;
@@ -17,7 +26,10 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.ads.AdView;
 import com.norrolor.android.uiwidgets.CalendarView2;
+
+import org.acra.ACRA;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,9 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -35,7 +51,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -385,6 +401,271 @@ public class JobsTest {
             }
         }
         throw new AssertionError("no page for " + day.getTime());
+    }
+
+    @Test
+    public void settingsKeepTheirChoicesAcrossRestarts() {
+        SettingsActivity3 settings = openSettings();
+        assertEquals("Version 1.0", text(settings, R.id.versionText));
+        int[] alerts = { R.id.fertile_period_alert_root, R.id.next_period_alert_root, R.id.show_ovulation_date_root };
+        for (int id : alerts) {
+            assertTrue(((CheckedTextView) settings.findViewById(id)).isChecked());
+            settings.findViewById(id).performClick();
+        }
+        App.idle();
+        settings = openSettings();
+        for (int id : alerts) {
+            assertFalse(((CheckedTextView) settings.findViewById(id)).isChecked());
+        }
+
+        // Monitoring is asked first; while stopped, the two alerts are disabled.
+        settings.onStopMonitor(null);
+        assertTrue(SharedPreferencesHelper.getMonitoringMode(settings));
+        confirm();
+        assertEquals("Resume monitoring", text(settings, R.id.btn_monitor));
+        settings = openSettings();
+        assertEquals("Resume monitoring", text(settings, R.id.btn_monitor));
+        assertFalse(settings.findViewById(R.id.fertile_period_alert_root).isEnabled());
+        assertFalse(settings.findViewById(R.id.next_period_alert_root).isEnabled());
+        assertTrue(settings.findViewById(R.id.show_ovulation_date_root).isEnabled());
+        settings.onStopMonitor(null);
+        confirm();
+        assertEquals("Stop monitoring", text(settings, R.id.btn_monitor));
+        assertTrue(settings.findViewById(R.id.fertile_period_alert_root).isEnabled());
+    }
+
+    @Test
+    public void clearHistoryKeepsNotes() {
+        App.record(Constants.STATUS_LIGHT, 5, 4);
+        DatabaseHelper db = new DatabaseHelper(App.context());
+        db.insertNote("kept", App.daysAgo(4));
+        db.close();
+        SettingsActivity3 settings = openSettings();
+        MyMenstrualDiaryActivity host = (MyMenstrualDiaryActivity) settings.getParent();
+        settings.onDelete(null);
+        confirm();
+        db = new DatabaseHelper(App.context());
+        assertFalse(db.containMMDRecord());
+        assertEquals("kept", db.getNote(App.daysAgo(4)));
+        host.setCurrentTab(0);
+        assertEquals("-", text(App.screen(host), R.id.last_menstrual_date_text));
+        host.setCurrentTab(2);
+        assertEquals(0, ((ListView) App.screen(host).findViewById(R.id.listview)).getAdapter().getCount());
+
+        // The preference titled "Clear History" does the same.
+        db.insert(Constants.STATUS_LIGHT, App.daysAgo(2));
+        new AlertDialogPreference(host, Robolectric.buildAttributeSet().addAttribute(android.R.attr.title, "Clear History").build())
+                .onClick(null, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(db.containMMDRecord());
+        assertTrue(db.containRecord());
+        db.close();
+    }
+
+    @Test
+    public void exportWritesPdfForPrintOrShare() throws Exception {
+        SettingsActivity3 settings = openSettings();
+        settings.findViewById(R.id.print_history).performClick();
+        assertEquals(App.context().getString(R.string.your_records_is_empty), ShadowToast.getTextOfLatestToast());
+
+        App.record(Constants.STATUS_LIGHT, 5, 4);
+        MenstrualDiary.getInstance().updateHistory(settings);
+        shadowOf(settings.getApplication()).checkActivities(true);
+        settings.findViewById(R.id.print_history).performClick();
+        App.idle();
+        assertEquals(App.context().getString(R.string.no_sharing_option_available_for_current_selection),
+                ShadowToast.getTextOfLatestToast());
+
+        handle("org.androidprinting.intent.action.PRINT", "application/pdf");
+        settings.findViewById(R.id.print_history).performClick();
+        App.idle();
+        Intent print = shadowOf((Activity) settings.getParent()).getNextStartedActivity();
+        assertEquals("org.androidprinting.intent.action.PRINT", print.getAction());
+        assertPdf(print.getData(), "MMDHistory.pdf");
+
+        DatabaseHelper db = new DatabaseHelper(App.context());
+        db.insertNote("note", App.daysAgo(1));
+        db.close();
+        shadowOf(App.context().getPackageManager()).removeActivity(new ComponentName("handler", "org.androidprinting.intent.action.PRINT"));
+        handle(Intent.ACTION_SEND, "application/pdf");
+        settings.findViewById(R.id.print_notes).performClick();
+        App.idle();
+        Intent share = shadowOf((Activity) settings.getParent()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertPdf((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM), "PersonalNote.pdf");
+    }
+
+    @Test
+    public void aboutAndHelpPagesLoadFromAssets() throws Exception {
+        SettingsActivity3 settings = openSettings();
+        MyMenstrualDiaryActivity host = (MyMenstrualDiaryActivity) settings.getParent();
+        settings.onAbout(null);
+        Activity about = App.screen(host);
+        assertEquals("About", host.getTitle().toString());
+        assertEquals("file:///android_asset/en/about.htm", shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl());
+        App.context().getAssets().open("en/about.htm").close();
+        ((AboutActivity) about).onBack(null);
+        assertSame(settings, App.screen(host));
+        settings.onNotes(null);
+        assertEquals("file:///android_asset/en/notes.htm",
+                shadowOf((WebView) App.screen(host).findViewById(R.id.webview)).getLastLoadedUrl());
+        App.context().getAssets().open("en/notes.htm").close();
+        ((NoteActivity) App.screen(host)).onBack(null);
+        assertSame(settings, App.screen(host));
+
+        host.startGroupActivity(null, new Intent(host, NoteMainActivity.class));
+        Activity main = App.screen(host);
+        assertEquals("Version 1.0", text(main, R.id.versionText));
+        main.findViewById(R.id.notes_btn_notes).performClick();
+        assertSame(NoteActivity.class, App.screen(host).getClass());
+        host.startGroupActivity(null, new Intent(host, NoteMainActivity.class));
+        App.screen(host).findViewById(R.id.notes_btn_about).performClick();
+        assertSame(AboutActivity.class, App.screen(host).getClass());
+        host.startGroupActivity(null, new Intent(host, NoteMainActivity.class));
+        App.screen(host).findViewById(R.id.companyLogo).performClick();
+        assertEquals("http://www.studio.example", shadowOf((Activity) host).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void settingsLinksBuildTheirIntents() throws Exception {
+        SettingsActivity3 settings = openSettings();
+        Activity host = settings.getParent();
+        settings.onFeedback(null);
+        Intent mail = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("feedback@support.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("Feedback: My Menstrual Diary, Android Version 1.0", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        settings.onShare(null);
+        Intent share = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=com.welvavo.menstrualdiary"));
+        settings.onReview(null);
+        assertEquals("https://play.google.com/store/apps/details?id=com.welvavo.menstrualdiary",
+                shadowOf(host).getNextStartedActivity().getDataString());
+        settings.findViewById(R.id.companyLogo).performClick();
+        assertEquals("http://www.company.example", shadowOf(host).getNextStartedActivity().getDataString());
+
+        // Other apps: the market, else a browser, else a message.
+        settings.findViewById(R.id.other_apps).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("No browser app installed", ShadowToast.getTextOfLatestToast());
+        IntentFilter browser = new IntentFilter(Intent.ACTION_VIEW);
+        browser.addCategory(Intent.CATEGORY_DEFAULT);
+        browser.addDataScheme("http");
+        shadowOf(App.context().getPackageManager()).addActivityIfNotPresent(new ComponentName("browser", "Browser"));
+        shadowOf(App.context().getPackageManager()).addIntentFilterForActivity(new ComponentName("browser", "Browser"), browser);
+        settings.findViewById(R.id.other_apps).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("http://play.google.com/store/apps/details?id=com.welvavo.ovulationcalculator",
+                shadowOf(host).getNextStartedActivity().getDataString());
+        browser.addDataScheme("market");
+        settings.findViewById(R.id.other_apps).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        assertEquals("market://details?id=com.welvavo.android.womenhealthdiary", shadowOf(host).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void alarmsAreSetAfterBootAndNotify() {
+        // One period 14 days ago: fertile today, next period in 14 days.
+        App.record(Constants.STATUS_LIGHT, 14);
+        new BootReceiver().onReceive(App.context(), new Intent(Intent.ACTION_BOOT_COMPLETED));
+        AlarmManager alarms = (AlarmManager) App.context().getSystemService(Context.ALARM_SERVICE);
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+        Calendar periodAlarm = App.daysAgo(-11);
+        periodAlarm.set(Calendar.HOUR_OF_DAY, 9);
+        periodAlarm.set(Calendar.MINUTE, 0);
+        periodAlarm.set(Calendar.SECOND, 0);
+        boolean found = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            found |= Math.abs(alarm.getTriggerAtMs() - periodAlarm.getTimeInMillis()) < 1000;
+        }
+        assertTrue(found);
+
+        for (int code : new int[] { Util.FERTILE_ALARM_CODE, Util.PERIOD_ALARM_CODE }) {
+            new AlarmReceiver().onReceive(App.context(), new Intent().putExtra("requestCode", code));
+        }
+        NotificationManager manager = (NotificationManager) App.context().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification fertile = shadowOf(manager).getNotification(Util.FERTILE_ALARM_CODE);
+        assertEquals("MM Diary", shadowOf(fertile).getContentTitle().toString());
+        assertEquals("Today is estimated fertile period", shadowOf(fertile).getContentText().toString());
+        assertEquals(SplashScreenActivity.class.getName(),
+                shadowOf(fertile.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals("Your estimated period is coming soon in 14 days",
+                shadowOf(shadowOf(manager).getNotification(Util.PERIOD_ALARM_CODE)).getContentText().toString());
+    }
+
+    @Test
+    public void pushNotifiesAndOpensTheSplashWithItsLink() {
+        Intent push = new Intent().putExtra("Title", "New tips").putExtra("AgmoActionType", "1")
+                .putExtra("AgmoActionContent", "http://tips.example/");
+        Robolectric.buildService(AgmoPushReceiver.class, push).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) App.context().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(0);
+        assertEquals("New tips", shadowOf(notification).getContentText().toString());
+
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, tap).setup().get();
+        AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("New tips", shadowOf(message).getMessage().toString());
+        assertEquals("Cancel", message.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(splash.isFinishing());
+        message.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        App.idle();
+        assertEquals("http://tips.example/", shadowOf(splash).getNextStartedActivity().getDataString());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void adsAreRequestedAndServeNone() {
+        MyMenstrualDiaryActivity host = App.openHost();
+        Dialog lock = ShadowDialog.getLatestDialog();
+        assertTrue(((ViewGroup) lock.findViewById(R.id.adLayout)).getChildAt(0) instanceof AdView);
+        assertEquals(View.GONE, ((ViewGroup) lock.findViewById(R.id.adLayout)).getChildAt(0).getVisibility());
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.image).getVisibility());
+        for (int tab : new int[] { 2, 3 }) {
+            host.setCurrentTab(tab);
+            assertTrue(((ViewGroup) App.screen(host).findViewById(R.id.adLayout)).getChildAt(0) instanceof AdView);
+        }
+        host.setCurrentTab(1);
+        host.setCurrentTab(0);
+        App.idle();
+        assertFalse(((MyApplication) host.getApplication()).mIsInterstitialAdShow);
+
+        Intent intent = new Intent(host, PasswordActivity.class);
+        PasswordActivity screen = Robolectric.buildActivity(PasswordActivity.class, intent).setup().get();
+        App.idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.image).getVisibility());
+    }
+
+    @Test
+    public void crashReportsStartWithTheApp() {
+        assertNotNull(ACRA.getErrorReporter());
+        // Every screen's start and stop opens and closes a session on the analytics stand-in.
+        Robolectric.buildActivity(MyMenstrualDiaryActivity.class).setup().stop().destroy();
+    }
+
+    private static void handle(String action, String type) throws Exception {
+        ComponentName app = new ComponentName("handler", action);
+        IntentFilter filter = new IntentFilter(action, type);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(App.context().getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(App.context().getPackageManager()).addIntentFilterForActivity(app, filter);
+    }
+
+    private static void assertPdf(Uri uri, String name) throws Exception {
+        File file = new File(uri.getPath());
+        assertEquals(name, file.getName());
+        assertEquals(".MMDCache", file.getParentFile().getName());
+        byte[] head = new byte[4];
+        try (FileInputStream in = new FileInputStream(file)) {
+            assertEquals(4, in.read(head));
+        }
+        assertEquals("%PDF", new String(head, "US-ASCII"));
+    }
+
+    private static SettingsActivity3 openSettings() {
+        App.reset();
+        MyMenstrualDiaryActivity host = App.openHost();
+        host.setCurrentTab(4);
+        return (SettingsActivity3) App.screen(host);
     }
 
     private static String text(Activity screen, int id) {
