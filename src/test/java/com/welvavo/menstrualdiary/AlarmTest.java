@@ -77,7 +77,7 @@ public class AlarmTest {
         assertNull(alarm(Util.FERTILE_ALARM_CODE));
         assertNextNine(alarm(Util.PERIOD_ALARM_CODE));
         // one from 12 days ago instead: the fertile window opened 2 days ago
-        new DatabaseHelper(App.context()).flush();
+        flush();
         App.record(Constants.STATUS_LIGHT, 12);
         MenstrualDiary diary = update();
         Calendar fertile = alarm(Util.FERTILE_ALARM_CODE);
@@ -92,7 +92,7 @@ public class AlarmTest {
         App.record(Constants.STATUS_LIGHT, 5);
         update();
         assertEquals(2, alarms().getScheduledAlarms().size());
-        new DatabaseHelper(App.context()).flush();
+        flush();
         update();
         assertTrue(alarms().getScheduledAlarms().isEmpty());
     }
@@ -121,5 +121,11 @@ public class AlarmTest {
         assertEquals(1, fire(fertile, true, true, false));
         assertEquals(0, fire(fertile, false, true, true));
         assertEquals(0, fire(period, false, true, true));
+    }
+
+    private static void flush() {
+        DatabaseHelper db = new DatabaseHelper(App.context());
+        db.flush();
+        db.close();
     }
 }

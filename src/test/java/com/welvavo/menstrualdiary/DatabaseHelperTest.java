@@ -1,5 +1,7 @@
 package com.welvavo.menstrualdiary;
 
+import android.database.Cursor;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +43,9 @@ public class DatabaseHelperTest {
         db.insert(Constants.STATUS_HEAVY, evening);
         assertEquals(20, evening.get(Calendar.HOUR_OF_DAY));
         assertEquals(Constants.STATUS_HEAVY, db.getStatus(at(1, 14)));
-        assertEquals(1, db.getHistory().getCount());
+        try (Cursor history = db.getHistory()) {
+            assertEquals(1, history.getCount());
+        }
         assertEquals(Constants.STATUS_NONE, db.getStatus(at(0, 14)));
         assertEquals(Constants.STATUS_NONE, db.getStatus(at(2, 14)));
         db.removeStatus(at(1, 9));
