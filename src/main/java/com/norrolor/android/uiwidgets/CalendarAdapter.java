@@ -22,14 +22,9 @@ public class CalendarAdapter extends BaseAdapter {
 
     public CalendarAdapter(Context context, Calendar monthCalendar) {
         mContext = context;
-        // The given calendar is the selected day; the shown month is a copy of it set to the 1st.
+        // The given calendar is the shown month, and a copy of it the selected day.
+        month = monthCalendar;
         selectedDate = (Calendar) monthCalendar.clone();
-        month = (Calendar) monthCalendar.clone();
-        month.set(Calendar.DAY_OF_MONTH, 1);
-        month.set(Calendar.HOUR_OF_DAY, 0);
-        month.set(Calendar.MINUTE, 0);
-        month.set(Calendar.SECOND, 0);
-        month.set(Calendar.MILLISECOND, 0);
     }
 
     /**
@@ -64,10 +59,23 @@ public class CalendarAdapter extends BaseAdapter {
     }
 
     /**
+     * The 1st of the shown month, at midnight.
+     */
+    private Calendar firstDay() {
+        Calendar first = (Calendar) month.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        first.set(Calendar.HOUR_OF_DAY, 0);
+        first.set(Calendar.MINUTE, 0);
+        first.set(Calendar.SECOND, 0);
+        first.set(Calendar.MILLISECOND, 0);
+        return first;
+    }
+
+    /**
      * Number of blank cells before the 1st.
      */
     private int firstDayOffset() {
-        return month.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
+        return firstDay().get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
     }
 
     @Override
@@ -81,7 +89,7 @@ public class CalendarAdapter extends BaseAdapter {
         if (day < 1) {
             return null;
         }
-        Calendar cal = (Calendar) month.clone();
+        Calendar cal = firstDay();
         cal.set(Calendar.DAY_OF_MONTH, day);
         return cal;
     }

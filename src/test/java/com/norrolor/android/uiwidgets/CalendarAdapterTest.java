@@ -45,13 +45,13 @@ public class CalendarAdapterTest {
         Calendar month = adapter.getMonth();
         adapter.prevMonth();
         assertSame(month, adapter.getMonth());
-        assertDay(month, 2024, Calendar.DECEMBER, 1);
+        assertDay(month, 2024, Calendar.DECEMBER, 15);
         // 1 December 2024 is a Sunday: no blank cells
         assertEquals(31, adapter.getCount());
         assertDay((Calendar) cell(adapter, 0).getTag(), 2024, Calendar.DECEMBER, 1);
         adapter.nextMonth();
         adapter.nextMonth();
-        assertDay(month, 2025, Calendar.FEBRUARY, 1);
+        assertDay(month, 2025, Calendar.FEBRUARY, 15);
     }
 
     @Test
