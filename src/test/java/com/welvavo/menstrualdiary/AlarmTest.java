@@ -29,12 +29,6 @@ public class AlarmTest {
         App.reset();
     }
 
-    private static MenstrualDiary update() {
-        MenstrualDiary diary = MenstrualDiary.getInstance();
-        diary.updateHistory(App.context());
-        return diary;
-    }
-
     private static ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) App.context().getSystemService(Context.ALARM_SERVICE));
     }
@@ -57,7 +51,7 @@ public class AlarmTest {
     public void alarmsAtNineBeforeThePeriodAndInTheFertileWindow() {
         // a period from 5 days ago: fertile window opens in 5 days, next period in 23
         App.record(Constants.STATUS_HEAVY, 4, 5);
-        MenstrualDiary diary = update();
+        MenstrualDiary diary = App.update();
         Calendar fertile = alarm(Util.FERTILE_ALARM_CODE);
         assertEquals(5, Utils.daysBetween(Calendar.getInstance(), fertile));
         assertTrue(diary.withinFertilePeriod(fertile));
@@ -73,13 +67,13 @@ public class AlarmTest {
     public void lateAlarmsMoveToTheNextNineOrAreLeftOut() {
         // a period from 26 days ago: the fertile window is over, the next period in 2 days
         App.record(Constants.STATUS_LIGHT, 26);
-        update();
+        App.update();
         assertNull(alarm(Util.FERTILE_ALARM_CODE));
         assertNextNine(alarm(Util.PERIOD_ALARM_CODE));
         // one from 12 days ago instead: the fertile window opened 2 days ago
         flush();
         App.record(Constants.STATUS_LIGHT, 12);
-        MenstrualDiary diary = update();
+        MenstrualDiary diary = App.update();
         Calendar fertile = alarm(Util.FERTILE_ALARM_CODE);
         assertNextNine(fertile);
         assertTrue(diary.withinFertilePeriod(fertile));
@@ -87,13 +81,13 @@ public class AlarmTest {
 
     @Test
     public void noAlarmsWithoutHistory() {
-        update();
+        App.update();
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         App.record(Constants.STATUS_LIGHT, 5);
-        update();
+        App.update();
         assertEquals(2, alarms().getScheduledAlarms().size());
         flush();
-        update();
+        App.update();
         assertTrue(alarms().getScheduledAlarms().isEmpty());
     }
 
@@ -113,7 +107,7 @@ public class AlarmTest {
     @Test
     public void receiverSilentWhenMonitoringOrThatAlertIsOff() {
         App.record(Constants.STATUS_LIGHT, 5);
-        update();
+        App.update();
         int fertile = Util.FERTILE_ALARM_CODE, period = Util.PERIOD_ALARM_CODE;
         assertEquals(0, fire(fertile, true, false, true));
         assertEquals(1, fire(period, true, false, true));

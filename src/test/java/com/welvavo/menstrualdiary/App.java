@@ -36,6 +36,15 @@ final class App {
         ReflectionHelpers.setStaticField(PasswordDialog.class, "passwordDialog", null);
     }
 
+    /**
+     * The diary, with its history read again from the recorded days.
+     */
+    static MenstrualDiary update() {
+        MenstrualDiary diary = MenstrualDiary.getInstance();
+        diary.updateHistory(context());
+        return diary;
+    }
+
     static MyMenstrualDiaryActivity openHost() {
         MyMenstrualDiaryActivity host = Robolectric.buildActivity(MyMenstrualDiaryActivity.class).setup().get();
         idle();

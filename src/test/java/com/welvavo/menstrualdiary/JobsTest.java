@@ -468,7 +468,7 @@ public class JobsTest {
         assertEquals(App.context().getString(R.string.your_records_is_empty), ShadowToast.getTextOfLatestToast());
 
         App.record(Constants.STATUS_LIGHT, 5, 4);
-        MenstrualDiary.getInstance().updateHistory(settings);
+        App.update();
         shadowOf(settings.getApplication()).checkActivities(true);
         settings.findViewById(R.id.print_history).performClick();
         App.idle();

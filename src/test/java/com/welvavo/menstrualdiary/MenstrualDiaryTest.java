@@ -23,12 +23,6 @@ public class MenstrualDiaryTest {
         App.reset();
     }
 
-    private static MenstrualDiary update() {
-        MenstrualDiary diary = MenstrualDiary.getInstance();
-        diary.updateHistory(App.context());
-        return diary;
-    }
-
     /** Days from today, negative in the past. */
     private static long day(Date date) {
         Date now = new Date();
@@ -40,7 +34,7 @@ public class MenstrualDiaryTest {
         // 2-4 days ago one period; 6, after a missing day, another; 30-31 a third
         App.record(Constants.STATUS_HEAVY, 30, 4, 2);
         App.record(Constants.STATUS_SPOTTING, 31, 6, 3);
-        List<Period> periods = update().getAllHistory();
+        List<Period> periods = App.update().getAllHistory();
         // start, end, duration, interval to the period before, newest first
         int[][] expected = {{-4, -2, 3, 2}, {-6, -6, 1, 25}, {-31, -30, 2, 0}};
         assertEquals(expected.length, periods.size());
@@ -60,28 +54,28 @@ public class MenstrualDiaryTest {
         int[] averages = {28, 21, (21 + 30) / 2, (25 + 34) / 2, 29};
         for (int i = 0; i < starts.length; i++) {
             App.record(Constants.STATUS_MODERATE, starts[i]);
-            assertEquals(i + 1 + " periods", averages[i], update().getAverageInterval());
+            assertEquals(i + 1 + " periods", averages[i], App.update().getAverageInterval());
         }
     }
 
     @Test
     public void noFertileDayUnderAnAverageOf14() {
         App.record(Constants.STATUS_LIGHT, 1, 14);
-        MenstrualDiary diary = update();
+        MenstrualDiary diary = App.update();
         assertEquals(13, diary.getAverageInterval());
         assertNull(diary.getFertileDay());
         assertNull(diary.getFertilePeriodStartDay());
         assertFalse(diary.withinFertilePeriod(App.daysAgo(1)));
         // a day more on the older period makes the interval 14: the fertile day is the latest start
         App.record(Constants.STATUS_LIGHT, 15);
-        assertEquals(-1, day(update().getFertileDay().getTime()));
+        assertEquals(-1, day(App.update().getFertileDay().getTime()));
     }
 
     @Test
     public void fertileWindowLiesStrictlyBetweenItsBounds() {
         // one period from 7 days ago: average 28, fertile day 14 days on, a week ahead
         App.record(Constants.STATUS_LIGHT, 6, 7);
-        MenstrualDiary diary = update();
+        MenstrualDiary diary = App.update();
         Calendar fertile = diary.getFertileDay();
         assertEquals(7, day(fertile.getTime()));
         assertEquals(3, day(diary.getFertilePeriodStartDay().getTime()));
@@ -99,7 +93,7 @@ public class MenstrualDiaryTest {
     public void nextPeriodIsLatestStartPlusAverage() {
         assertNull(MenstrualDiary.getInstance().getNextMenstrualDay(App.context()));
         App.record(Constants.STATUS_HEAVY, 3, 4, 5, 35);
-        Calendar next = update().getNextMenstrualDay(App.context());
+        Calendar next = App.update().getNextMenstrualDay(App.context());
         // latest start 5 days ago, interval 30
         assertEquals(25, day(next.getTime()));
     }
