@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.norrolor.android.R;
+import com.norrolor.android.utils.Utils;
 
 import java.util.Calendar;
 
@@ -62,12 +63,8 @@ public class CalendarAdapter extends BaseAdapter {
      * The 1st of the shown month, at midnight.
      */
     private Calendar firstDay() {
-        Calendar first = (Calendar) month.clone();
+        Calendar first = Utils.dateOnly(month);
         first.set(Calendar.DAY_OF_MONTH, 1);
-        first.set(Calendar.HOUR_OF_DAY, 0);
-        first.set(Calendar.MINUTE, 0);
-        first.set(Calendar.SECOND, 0);
-        first.set(Calendar.MILLISECOND, 0);
         return first;
     }
 

@@ -28,7 +28,10 @@ public class Utils {
         return daysBetween(start, end);
     }
 
-    private static Calendar dateOnly(Calendar cal) {
+    /**
+     * A copy of the calendar at midnight of its day.
+     */
+    public static Calendar dateOnly(Calendar cal) {
         Calendar date = (Calendar) cal.clone();
         date.set(Calendar.HOUR_OF_DAY, 0);
         date.set(Calendar.MINUTE, 0);
