@@ -1,5 +1,5 @@
-// Stand-in for the legacy ad SDK: serves no ad. The view stays empty, and each load fails with a
-// network error (see AdLoader).
+// Stand-in for the legacy ad SDK: serves no ad. The view stays empty and takes no height, and each
+// load fails with a network error (see AdLoader).
 package com.google.ads;
 
 import android.app.Activity;
@@ -10,6 +10,11 @@ public class AdView extends View implements Ad {
 
 	public AdView(Activity activity, AdSize adSize, String adUnitId) {
 		super(activity);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
 	}
 
 	public void setAdListener(AdListener listener) {

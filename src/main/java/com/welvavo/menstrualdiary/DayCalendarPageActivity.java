@@ -55,7 +55,7 @@ public class DayCalendarPageActivity extends BaseActivity
     private boolean scrollAllow;
     
     /**
-     * Starts on the middle page; only 0, 1 or 2 are ever stored.
+     * The page the pager is on; only 0, 1 or 2 are ever stored.
      */
     private int mSelectedPageIndex = 1;
     
@@ -144,6 +144,7 @@ public class DayCalendarPageActivity extends BaseActivity
             next.setText(Util.getShortDateString(nextCal.getTime()));
             nextBtn.setVisibility(View.VISIBLE);
         }
+        mSelectedPageIndex = viewPager.getCurrentItem();
         
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {

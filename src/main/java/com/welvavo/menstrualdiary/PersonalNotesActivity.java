@@ -71,7 +71,7 @@ public class PersonalNotesActivity extends BaseActivity {
 										removeNote(item);
 									}
 								}).create().show();
-				return false;
+				return true;
 			}
 		});
 

@@ -294,15 +294,18 @@ public class JobsTest {
         App.record(Constants.STATUS_HEAVY, 40, 39, 10, 9, 8, 6);
         MyMenstrualDiaryActivity host = App.openHost();
         host.setCurrentTab(2);
+        App.idle();
         ListView list = (ListView) App.screen(host).findViewById(R.id.listview);
+        // The rows are laid out on the screen, not only held by the adapter.
         assertEquals(3, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(list.getChildCount() >= 2);
+        View row = list.getChildAt(0);
         assertEquals("Start " + Util.getDateString(App.daysAgo(6).getTime()), text(row, R.id.historyStartDate));
         assertEquals("End " + Util.getDateString(App.daysAgo(6).getTime()), text(row, R.id.historyEndDate));
         assertEquals("Duration 1 day", text(row, R.id.historyDuration));
         assertEquals("Interval 4 days", text(row, R.id.historyInterval));
         assertEquals(R.drawable.history_list_item_bg_1, shadowOf(row.getBackground()).getCreatedFromResId());
-        row = list.getAdapter().getView(1, null, list);
+        row = list.getChildAt(1);
         assertEquals("Start " + Util.getDateString(App.daysAgo(10).getTime()), text(row, R.id.historyStartDate));
         assertEquals("End " + Util.getDateString(App.daysAgo(8).getTime()), text(row, R.id.historyEndDate));
         assertEquals("Duration 3 days", text(row, R.id.historyDuration));
@@ -319,14 +322,16 @@ public class JobsTest {
         db.close();
         MyMenstrualDiaryActivity host = App.openHost();
         host.setCurrentTab(3);
+        App.idle();
         PersonalNotesActivity notes = (PersonalNotesActivity) App.screen(host);
         ListView list = (ListView) notes.findViewById(R.id.listView);
-        assertEquals(2, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
+        // Both rows are laid out on the screen.
+        assertEquals(2, list.getChildCount());
+        View row = list.getChildAt(0);
         assertEquals("newer", text(row, R.id.itemType));
         assertEquals(NoteAdapter.getNameDateString(App.daysAgo(1)), text(row, R.id.itemDate));
 
-        list.performItemClick(row, 1, 1);
+        list.performItemClick(list.getChildAt(1), 1, 1);
         Activity page = App.screen(host);
         assertSame(DayCalendarPageActivity.class, page.getClass());
         assertEquals(Util.getShortDateString(App.daysAgo(3).getTime()), text(page, R.id.nowText));
@@ -337,7 +342,8 @@ public class JobsTest {
         assertEquals(Util.getShortDateString(new java.util.Date()), text(App.screen(host), R.id.nowText));
         host.setCurrentTab(3);
 
-        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+        // The long press is handled, so no tap follows it.
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0));
         confirm();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("older", ((Note) list.getAdapter().getItem(0)).str);
@@ -354,6 +360,11 @@ public class JobsTest {
         App.idle();
         DayCalendarPageActivity page = (DayCalendarPageActivity) App.screen(host);
         ViewPager pager = (ViewPager) page.findViewById(R.id.viewpager);
+        // Today is the last page: a swipe toward the next day stays on it.
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-100);
+        pager.endFakeDrag();
+        App.idle();
         assertEquals(Util.getShortDateString(new java.util.Date()), text(page, R.id.nowText));
         assertEquals("", text(page, R.id.nextText));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.nextBtn).getVisibility());
