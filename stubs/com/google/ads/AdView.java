@@ -24,4 +24,9 @@ public class AdView extends View implements Ad {
 	public void loadAd(AdRequest request) {
 		mLoader.load(this);
 	}
+
+	/** Drops the listener, so a load still under way tells no one. */
+	public void destroy() {
+		mLoader.listener = null;
+	}
 }

@@ -238,6 +238,11 @@ public class MenstrualDiary {
 
 			historyCursor.moveToNext();
 		}
+		// The oldest period is still open when the rows after it have no flow.
+		if (current != null && current.getStartDate() == null) {
+			current.setStartDate(cDate);
+			historyList.add(current);
+		}
 
 		helper.close();
 		historyCursor.close();

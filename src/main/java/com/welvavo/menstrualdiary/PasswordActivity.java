@@ -225,6 +225,12 @@ public class PasswordActivity extends BaseActivity implements OnClickListener, A
     });
   }
 
+  @Override
+  protected void onDestroy() {
+    adView.destroy();
+    super.onDestroy();
+  }
+
 	@Override
 	public void onClick(View view) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://info-site.example/"));

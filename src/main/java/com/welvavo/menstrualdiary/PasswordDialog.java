@@ -98,6 +98,7 @@ public class PasswordDialog implements OnClickListener, AdListener {
 			LinearLayout layout = (LinearLayout) passwordDialog
 					.findViewById(R.id.adLayout);
 			layout.addView(adView);
+			firstAdReceived = false;
 			adView.loadAd(new AdRequest());
 			imageView = (TextView) passwordDialog.findViewById(R.id.image);
 			imageView.setVisibility(View.VISIBLE);
@@ -302,7 +303,7 @@ public class PasswordDialog implements OnClickListener, AdListener {
 
 	@Override
 	public void onFailedToReceiveAd(Ad ad, ErrorCode error) {
-		// Only before the first ad arrives: a network error leaves the image inert, and other
+		// Only before this dialog's first ad arrives: a network error leaves the image inert, and other
 		// errors make it open the info page.
 		if (!firstAdReceived) {
 			adView.setVisibility(View.GONE);

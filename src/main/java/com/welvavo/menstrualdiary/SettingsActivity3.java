@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -378,9 +377,11 @@ public class SettingsActivity3 extends BaseActivity {
         }
 
         File file = getTempFile(path_name);
+        Uri uri = Uri.parse("content://" + PdfProvider.AUTHORITY + "/" + file.getName());
         Intent printIntent = new Intent("org.androidprinting.intent.action.PRINT");
         printIntent.addCategory(Intent.CATEGORY_DEFAULT);
-        printIntent.setDataAndType(Uri.fromFile(file), "application/pdf");
+        printIntent.setDataAndType(uri, "application/pdf");
+        printIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         printIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         printIntent.putExtra(Intent.EXTRA_TEXT, title_msg);
 
@@ -391,8 +392,9 @@ public class SettingsActivity3 extends BaseActivity {
             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
             intent.putExtra(Intent.EXTRA_TEXT, title_msg);
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.setType("application/pdf");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 startActivityForResult(intent, 1);
             } catch (Exception ee) {
@@ -429,10 +431,10 @@ public class SettingsActivity3 extends BaseActivity {
             if (file.exists())
                 file.delete();
 
-            try {
+            try (FileOutputStream out = new FileOutputStream(file)) {
 
                 Document document = new Document();
-                PdfWriter.getInstance(document, new FileOutputStream(file));
+                PdfWriter.getInstance(document, out);
 
                 document.open();
 
@@ -449,7 +451,7 @@ public class SettingsActivity3 extends BaseActivity {
                 document.add(catPart);
                 document.close();
             } catch (Exception e) {
-                Log.e("TAG", e.getMessage());
+                Log.e("TAG", String.valueOf(e.getMessage()));
                 result = false;
             }
         } else {
@@ -459,14 +461,14 @@ public class SettingsActivity3 extends BaseActivity {
     }
 
     /**
-     * Get temporary file store in sd card.
+     * Get temporary file store in the app's private cache, which PdfProvider lends out.
      * 
      * @param path_name file name
      * 
-     * @return file in sd card with specified path, or null if the storage is not writable
+     * @return file in the cache with specified path, or null if the cache is not writable
      */
     private File getTempFile(String path_name) {
-        File root = Environment.getExternalStorageDirectory();
+        File root = getCacheDir();
         if (root.canWrite()) {
 
             File myDir = new File(root + "/.MMDCache");

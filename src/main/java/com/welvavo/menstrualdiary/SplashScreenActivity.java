@@ -72,6 +72,7 @@ public class SplashScreenActivity extends ScrollableTabActivity {
     				public void onClick(DialogInterface dialog, int which) {
     					try{
     						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(final_url)));
+    						if (mSplashDialog != null) mSplashDialog.dismiss();
     						finish();
     					}catch(Exception ex){
     						removeSplashScreen();

@@ -62,12 +62,14 @@ public class Util {
 			fertileAlarmDate.set(Calendar.MINUTE, 0);
 			fertileAlarmDate.set(Calendar.SECOND, 0);
 			// Moves forward a day at a time to the first 09:00 not yet past. It is scheduled only
-			// if that day is still within the fertile period.
+			// if that day is still within the fertile period; else the earlier alarm is cancelled.
 			while( fertileAlarmDate.before( Calendar.getInstance() ) ){
 				fertileAlarmDate.add(Calendar.DAY_OF_MONTH, 1);
 			}
 			if(diary.withinFertilePeriod(fertileAlarmDate)){
 				alarmMgr.set(AlarmManager.RTC_WAKEUP, fertileAlarmDate.getTimeInMillis(), pendingIntentFertile);
+			}else {
+				alarmMgr.cancel(pendingIntentFertile);
 			}
 		}else {
 			alarmMgr.cancel(pendingIntentFertile);
@@ -82,14 +84,16 @@ public class Util {
 			nextPeriodAlarmDate.set(Calendar.MINUTE, 0);
 			nextPeriodAlarmDate.set(Calendar.SECOND, 0);
 			// Aims for 09:00 three days before the next period. For a period on the 20th that is
-			// the 17th. At 10:00 on the 18th the loop moves it to the 19th. No alarm is set once
-			// it reaches the period day.
+			// the 17th. At 10:00 on the 18th the loop moves it to the 19th. Once it reaches the
+			// period day, no alarm is set and the earlier one is cancelled.
 			nextPeriodAlarmDate.add(Calendar.DAY_OF_MONTH, -3);
 			while( nextPeriodAlarmDate.before( Calendar.getInstance() ) && nextPeriodAlarmDate.before( diary.getNextMenstrualDay(context) ) ){
 				nextPeriodAlarmDate.add(Calendar.DAY_OF_MONTH, 1);
 			}
 			if( nextPeriodAlarmDate.before( diary.getNextMenstrualDay(context) ) ){
 				alarmMgr.set(AlarmManager.RTC_WAKEUP, nextPeriodAlarmDate.getTimeInMillis(), pendingIntentPeriod);
+			}else {
+				alarmMgr.cancel(pendingIntentPeriod);
 			}
 		}else {
 			alarmMgr.cancel(pendingIntentPeriod);

@@ -77,6 +77,12 @@ public class AlarmTest {
         Calendar fertile = alarm(Util.FERTILE_ALARM_CODE);
         assertNextNine(fertile);
         assertTrue(diary.withinFertilePeriod(fertile));
+        // one from 30 days ago instead: both are past, and neither earlier alarm stays
+        flush();
+        App.record(Constants.STATUS_LIGHT, 30);
+        App.update();
+        assertNull(alarm(Util.FERTILE_ALARM_CODE));
+        assertNull(alarm(Util.PERIOD_ALARM_CODE));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -43,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -166,6 +167,10 @@ public class JobsTest {
         CalendarActivity screen = (CalendarActivity) App.screen(host);
         CalendarView2 calendar = (CalendarView2) screen.findViewById(R.id.calendar);
         TextView month = (TextView) calendar.findViewById(com.norrolor.android.R.id.title);
+        // laid out below the screen's title, its content still starts at its own top
+        App.idle();
+        assertTrue(calendar.getTop() > 0);
+        assertEquals(0, calendar.getChildAt(0).getTop());
         Calendar today = Calendar.getInstance();
         assertEquals(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(today.getTime()), month.getText().toString());
         assertEquals("Sun", ((TextView) calendar.findViewById(com.norrolor.android.R.id.sunTxt)).getText().toString());
@@ -491,7 +496,7 @@ public class JobsTest {
         App.idle();
         Intent print = shadowOf((Activity) settings.getParent()).getNextStartedActivity();
         assertEquals("org.androidprinting.intent.action.PRINT", print.getAction());
-        assertPdf(print.getData(), "MMDHistory.pdf");
+        assertPdf(print, print.getData(), "MMDHistory.pdf");
 
         DatabaseHelper db = new DatabaseHelper(App.context());
         db.insertNote("note", App.daysAgo(1));
@@ -502,7 +507,7 @@ public class JobsTest {
         App.idle();
         Intent share = shadowOf((Activity) settings.getParent()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertPdf((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM), "PersonalNote.pdf");
+        assertPdf(share, (Uri) share.getParcelableExtra(Intent.EXTRA_STREAM), "PersonalNote.pdf");
     }
 
     @Test
@@ -661,12 +666,14 @@ public class JobsTest {
         shadowOf(App.context().getPackageManager()).addIntentFilterForActivity(app, filter);
     }
 
-    private static void assertPdf(Uri uri, String name) throws Exception {
-        File file = new File(uri.getPath());
-        assertEquals(name, file.getName());
-        assertEquals(".MMDCache", file.getParentFile().getName());
+    /** The PDF is kept private and lent to the other app by a read grant. */
+    private static void assertPdf(Intent intent, Uri uri, String name) throws Exception {
+        assertEquals("content", uri.getScheme());
+        assertEquals(name, uri.getLastPathSegment());
+        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), ".MMDCache/" + name).exists());
         byte[] head = new byte[4];
-        try (FileInputStream in = new FileInputStream(file)) {
+        try (InputStream in = App.context().getContentResolver().openInputStream(uri)) {
             assertEquals(4, in.read(head));
         }
         assertEquals("%PDF", new String(head, "US-ASCII"));

@@ -31,7 +31,8 @@ public class MenstrualDiaryTest {
 
     @Test
     public void groupsRecordedDaysIntoPeriods() {
-        // 2-4 days ago one period; 6, after a missing day, another; 30-31 a third
+        // 2-4 days ago one period; 6, after a missing day, another; 30-31 a third; 40 no flow
+        App.record(Constants.STATUS_NONE, 40);
         App.record(Constants.STATUS_HEAVY, 30, 4, 2);
         App.record(Constants.STATUS_SPOTTING, 31, 6, 3);
         List<Period> periods = App.update().getAllHistory();
