@@ -118,7 +118,7 @@ public class DayCalendarPageActivity extends BaseActivity
 
         mContext = this;
         // A new adapter each resume rebuilds all three pages from the freshly built page models.
-        MypagerAdaper adapter = new MypagerAdaper();
+        MyPagerAdapter adapter = new MyPagerAdapter();
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
         if (initWithRight)
@@ -286,7 +286,7 @@ public class DayCalendarPageActivity extends BaseActivity
         PageModel model = mPageModel[index];
         DatabaseHelper db = new DatabaseHelper(mContext);
         model.editText.setText(db.getNote(model.date));
-        model.debugText.setText(Util.getDateString(model.date.getTime()));        
+        model.dateText.setText(Util.getDateString(model.date.getTime()));        
         db.close();
     }
 
@@ -325,7 +325,7 @@ public class DayCalendarPageActivity extends BaseActivity
         }
     }
 
-    private class MypagerAdaper extends PagerAdapter
+    private class MyPagerAdapter extends PagerAdapter
     {
 
         @Override
@@ -366,7 +366,7 @@ public class DayCalendarPageActivity extends BaseActivity
             // Stores the page's views on its model so setContent can reload them after the dates
             // shift.
             currentPage.editText = note;
-            currentPage.debugText = tv;
+            currentPage.dateText = tv;
             
             DatabaseHelper db = new DatabaseHelper(mContext);
             note.setText(db.getNote(currentPage.date));

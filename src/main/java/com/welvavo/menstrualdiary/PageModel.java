@@ -12,7 +12,7 @@ public class PageModel {
 	public Calendar date;
 
 	public EditText editText;
-	public TextView debugText;
+	public TextView dateText;
 
 	public PageModel(Calendar cal) {
 		date = cal;

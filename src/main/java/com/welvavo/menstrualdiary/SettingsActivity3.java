@@ -127,7 +127,7 @@ public class SettingsActivity3 extends BaseActivity {
                     Toast.makeText(SettingsActivity3.this, R.string.your_records_is_empty,
                             Toast.LENGTH_SHORT).show();
                 else
-                    new CreateCSVTask().execute(0);
+                    new CreatePDFTask().execute(0);
             }
 
         });
@@ -141,7 +141,7 @@ public class SettingsActivity3 extends BaseActivity {
                     Toast.makeText(SettingsActivity3.this,
                             R.string.your_personal_notes_is_empty, Toast.LENGTH_SHORT).show();
                 else
-                    new CreateCSVTask().execute(1);
+                    new CreatePDFTask().execute(1);
             }
 
         });
@@ -319,7 +319,7 @@ public class SettingsActivity3 extends BaseActivity {
 	    super.onDestroy();
 	}
 	
-	private class CreateCSVTask extends AsyncTask<Integer, Void, Void> {
+	private class CreatePDFTask extends AsyncTask<Integer, Void, Void> {
         boolean result = true;
         int choices = 0;
 
@@ -441,7 +441,7 @@ public class SettingsActivity3 extends BaseActivity {
                 Chapter catPart = new Chapter(0);
                 switch (number) {
                 case 0:
-                    createMOCTable(catPart);
+                    createHistoryTable(catPart);
                     break;
                 case 1:
                     createPersonalNoteTable(catPart);
@@ -498,7 +498,7 @@ public class SettingsActivity3 extends BaseActivity {
      * 
      * @throws BadElementException
      */
-    private void createMOCTable(Section subCatPart) throws BadElementException {
+    private void createHistoryTable(Section subCatPart) throws BadElementException {
 
         fs = new FontSelector();
         /* Use times roman as default font if system fonts not found */
