@@ -87,7 +87,7 @@ public class CalendarActivity extends BaseActivity {
 				
 				updateTextInfo(cal, status);
 				
-				if(status == 0 && cal.before(Calendar.getInstance()))
+				if(status == Constants.STATUS_NONE && cal.before(Calendar.getInstance()))
 					openDialog();
 			}
 		});

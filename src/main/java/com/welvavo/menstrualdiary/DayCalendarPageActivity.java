@@ -57,7 +57,7 @@ public class DayCalendarPageActivity extends BaseActivity
     /**
      * The page the pager is on; only 0, 1 or 2 are ever stored.
      */
-    private int mSelectedPageIndex = 1;
+    private int mSelectedPageIndex = PAGE_MIDDLE;
     
     /**
      * Set when the chosen day is the latest day allowed. The pager then opens on the right page
@@ -123,7 +123,7 @@ public class DayCalendarPageActivity extends BaseActivity
         viewPager.setAdapter(adapter);
         if (initWithRight)
         {
-            viewPager.setCurrentItem(2, false);
+            viewPager.setCurrentItem(PAGE_RIGHT, false);
             prevCal = (Calendar) cal.clone();
             prevCal.add(Calendar.DAY_OF_YEAR, -1);
             prev.setText(Util.getShortDateString(prevCal.getTime()));
@@ -134,7 +134,7 @@ public class DayCalendarPageActivity extends BaseActivity
         }
         else
         {
-            viewPager.setCurrentItem(1, false);
+            viewPager.setCurrentItem(PAGE_MIDDLE, false);
             prevCal = (Calendar) cal.clone();
             prevCal.add(Calendar.DAY_OF_YEAR, -1);
             prev.setText(Util.getShortDateString(prevCal.getTime()));
@@ -178,7 +178,7 @@ public class DayCalendarPageActivity extends BaseActivity
 
                     // Moved left: every page moves one day back. For example, pages 4th/5th/6th
                     // become 3rd/4th/5th. The contents are then reloaded in place.
-                    if (mSelectedPageIndex == 0)
+                    if (mSelectedPageIndex == PAGE_LEFT)
                     {
                         Calendar tmpIndex = (Calendar) oldLeftIndex.clone();
                         tmpIndex.add(Calendar.DAY_OF_YEAR, -1);
@@ -192,7 +192,7 @@ public class DayCalendarPageActivity extends BaseActivity
 
                         scrollAllow = true;
                     }
-                    else if (mSelectedPageIndex == 2)
+                    else if (mSelectedPageIndex == PAGE_RIGHT)
                     {
                         Calendar tmpIndex = (Calendar) oldRightIndex.clone();
                         tmpIndex.add(Calendar.DAY_OF_YEAR, 1);
@@ -218,7 +218,7 @@ public class DayCalendarPageActivity extends BaseActivity
                             scrollAllow = true;
                         }
                     }
-                    else if (mSelectedPageIndex ==1)
+                    else if (mSelectedPageIndex ==PAGE_MIDDLE)
                     {
                         // No move, so only re-snap to the middle and refresh the labels.
                         scrollAllow = true;
@@ -228,7 +228,7 @@ public class DayCalendarPageActivity extends BaseActivity
                     {
                         // Without animation, so the jump back to the middle is invisible once the
                         // contents have already moved.
-                        viewPager.setCurrentItem(1, false);
+                        viewPager.setCurrentItem(PAGE_MIDDLE, false);
                         prev.setText(Util.getShortDateString(pageLeft.getDate().getTime()));
                         now.setText(Util.getShortDateString(pageMid.getDate().getTime()));
                         next.setText(Util.getShortDateString(pageRight.getDate().getTime()));
@@ -256,13 +256,13 @@ public class DayCalendarPageActivity extends BaseActivity
         {
             // From the right page, one step back is the middle page. Anywhere else it is the left
             // page, and the idle handler then shifts the dates.
-            if (viewPager.getCurrentItem()==2)
+            if (viewPager.getCurrentItem()==PAGE_RIGHT)
             {
-                viewPager.setCurrentItem(1,true);
+                viewPager.setCurrentItem(PAGE_MIDDLE,true);
             }
             else
             {
-                viewPager.setCurrentItem(0,true);
+                viewPager.setCurrentItem(PAGE_LEFT,true);
             }
          }
     };
@@ -273,7 +273,7 @@ public class DayCalendarPageActivity extends BaseActivity
         public void onClick(View v)
         {
             // Always asks for the right page. The future check happens when the scroll goes idle.
-            viewPager.setCurrentItem(2,true);
+            viewPager.setCurrentItem(PAGE_RIGHT,true);
         }
     };
     

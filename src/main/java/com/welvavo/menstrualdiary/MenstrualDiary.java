@@ -203,10 +203,10 @@ public class MenstrualDiary {
 					.getColumnIndex("status"));
 
 			switch (status) {
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case Constants.STATUS_SPOTTING:
+			case Constants.STATUS_LIGHT:
+			case Constants.STATUS_MODERATE:
+			case Constants.STATUS_HEAVY:
 				// Check if there's a valid data gap
 				if (current != null
 						&& (int) Utils.daysBetween(calendar, endCal) > 1) {

@@ -40,19 +40,19 @@ public class MyCalendarAdapter extends CalendarAdapter {
 
 			// 1 = spotting, 2 = light, 3 = moderate, 4 = heavy flow
 			switch (status) {
-			case 1:
+			case Constants.STATUS_SPOTTING:
 				v.setBackgroundResource(R.drawable.calendar_spotting_background);
 				tx.setTextColor(Color.WHITE);
 				break;
-			case 2:
+			case Constants.STATUS_LIGHT:
 				v.setBackgroundResource(R.drawable.calendar_light_background);
 				tx.setTextColor(Color.WHITE);
 				break;
-			case 3:
+			case Constants.STATUS_MODERATE:
 				v.setBackgroundResource(R.drawable.calendar_moderate_background);
 				tx.setTextColor(Color.WHITE);
 				break;
-			case 4:
+			case Constants.STATUS_HEAVY:
 				v.setBackgroundResource(R.drawable.calendar_heavy_background);
 				tx.setTextColor(Color.WHITE);
 				break;
