@@ -42,8 +42,7 @@ public class AgmoPushReceiver extends GCMReceiver {
 
 		// When there is no Title extra, the notification text stays empty.
 		if (bundle.containsKey("Title")) {
-			value = bundle.getString("Title");
-			text = value;
+			text = bundle.getString("Title");
 		}
 
 		this.sendNotification(context, text,url); // display message

@@ -40,7 +40,7 @@ public class CalendarActivity extends BaseActivity {
 		adapter = new MyCalendarAdapter(mContext, today);
 		
 		mTextView = (TextView)findViewById(R.id.status);
-		mButtonBar = (View)findViewById(R.id.calendar_button_bar);
+		mButtonBar = findViewById(R.id.calendar_button_bar);
 		mButtonBar.setVisibility(View.GONE);
 		
 		mDeleteBtn = (Button) findViewById(R.id.calendar_button_delete);

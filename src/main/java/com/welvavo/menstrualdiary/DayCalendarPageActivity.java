@@ -73,8 +73,7 @@ public class DayCalendarPageActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daycalendar);
 
-        TextView titleBar;
-        titleBar = (TextView) findViewById(R.id.title);
+        TextView titleBar = (TextView) findViewById(R.id.title);
 
         titleBar.setText(getResources().getString(R.string.mmd_notes_tab));
 

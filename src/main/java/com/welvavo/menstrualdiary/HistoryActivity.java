@@ -32,8 +32,7 @@ public class HistoryActivity extends BaseActivity
         setContentView(R.layout.history_activity);
         lv = (ListView) findViewById(R.id.listview);
       
-        TextView titleBar;
-        titleBar = (TextView) findViewById(R.id.title);
+        TextView titleBar = (TextView) findViewById(R.id.title);
         titleBar.setText(getResources().getString(R.string.mmd_history_tab));
         
         // Create the adView

@@ -86,8 +86,7 @@ public class HomeActivity extends BaseActivity
             lastMenstrualDuration.setText("-");
         }
         
-        Calendar date;
-        date = diary.getFertileDay();
+        Calendar date = diary.getFertileDay();
         
         if (date != null)
         {
@@ -116,9 +115,8 @@ public class HomeActivity extends BaseActivity
             nextMenstrualDate.setText(DateFormat.getDateInstance(DateFormat.FULL).format(date.getTime()));
 
             Calendar cal = Calendar.getInstance();
-            long days = Util.daysBetween(cal, date);
             // Day count from now to the predicted start, narrowed to int for the plural lookup.
-            int dayBetween = (int) days;
+            int dayBetween = (int) Util.daysBetween(cal, date);
             
             nextMenstrualDays.setText(getResources().getQuantityString(R.plurals.days_plural,
                     dayBetween, dayBetween));

@@ -209,7 +209,7 @@ public class MenstrualDiary {
 			case Constants.STATUS_HEAVY:
 				// Check if there's a valid data gap
 				if (current != null
-						&& (int) Utils.daysBetween(calendar, endCal) > 1) {
+						&& Utils.daysBetween(calendar, endCal) > 1) {
 					// There's a data gap, terminate current period and start a
 					// new one
 					current.setStartDate(cDate);

@@ -199,7 +199,7 @@ public class PasswordDialog implements OnClickListener, AdListener {
 				@Override
 				public boolean onEditorAction(TextView v, int actionId,
 						KeyEvent event) {
-					InputMethodManager imm = (InputMethodManager) ((Activity) mContext)
+					InputMethodManager imm = (InputMethodManager) mContext
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(
 							editView.getApplicationWindowToken(), 0);

@@ -275,7 +275,7 @@ public class SettingsActivity3 extends BaseActivity {
 			public void onClick(DialogInterface arg0, int arg1) {
 				Intent intent = new Intent(mContext, PasswordActivity.class);
 	            intent.putExtra("changePassword", true);
-	        	((Activity) mContext).startActivity(intent);
+	        	mContext.startActivity(intent);
 			}
 		});
     	dialog.show();
@@ -473,8 +473,7 @@ public class SettingsActivity3 extends BaseActivity {
 
             File myDir = new File(root + "/.MMDCache");
             myDir.mkdirs();
-            File file = new File(myDir, path_name);
-            return file;
+            return new File(myDir, path_name);
         }
 
         return null;
