@@ -58,10 +58,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * One test for each of the app's jobs, run from where the job starts.
+ * One test for each of the app's features, run from the screen where it starts.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class FeaturesTest {
 
     @Before
     public void setUp() {
