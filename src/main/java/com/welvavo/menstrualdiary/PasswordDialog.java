@@ -303,8 +303,8 @@ public class PasswordDialog implements OnClickListener, AdListener {
 
 	@Override
 	public void onFailedToReceiveAd(Ad ad, ErrorCode error) {
-		// Only before this dialog's first ad arrives: a network error leaves the image inert, and other
-		// errors make it open the info page.
+		// Only before this dialog's first ad arrives: a network error leaves the image inert, and
+		// other errors make it open the info page.
 		if (!firstAdReceived) {
 			adView.setVisibility(View.GONE);
 			imageView.setVisibility(View.VISIBLE);

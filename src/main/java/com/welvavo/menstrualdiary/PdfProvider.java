@@ -15,6 +15,10 @@ import java.io.FileNotFoundException;
  */
 public class PdfProvider extends ContentProvider {
     public static final String AUTHORITY = "com.welvavo.menstrualdiary.pdf";
+    /**
+     * The folder in the cache that the export writes to.
+     */
+    public static final String FOLDER = ".MMDCache";
 
     @Override
     public boolean onCreate() {
@@ -24,7 +28,7 @@ public class PdfProvider extends ContentProvider {
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         // Only the file's name is taken from the uri, so nothing outside the export folder is read.
-        File dir = new File(getContext().getCacheDir(), ".MMDCache");
+        File dir = new File(getContext().getCacheDir(), FOLDER);
         File file = new File(dir, new File(uri.getPath()).getName());
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
     }

@@ -471,7 +471,7 @@ public class SettingsActivity3 extends BaseActivity {
         File root = getCacheDir();
         if (root.canWrite()) {
 
-            File myDir = new File(root + "/.MMDCache");
+            File myDir = new File(root, PdfProvider.FOLDER);
             myDir.mkdirs();
             return new File(myDir, path_name);
         }
